@@ -431,6 +431,8 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
     }
 
     private void createRecognizer() {
+        recognizerUtil = new RecognizerUtil(this);
+        recognizerUtil.setCommandListener(this);
     }
 
     private void bindControlView() {
