@@ -145,6 +145,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.ll_ring:
                 swcRing.performClick();
                 break;
+            case R.id.ll_720p:
+                swcView.performClick();
+                break;
             case R.id.tf_format:
                 presenter.formatSD();
                 break;
@@ -162,6 +165,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.swc_ring:
                 SaveData.setRing(isChecked);
+                break;
+            case R.id.swc_720p:
+                SaveData.setView720p(isChecked);
                 break;
         }
     }
