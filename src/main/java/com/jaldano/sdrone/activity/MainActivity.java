@@ -638,9 +638,9 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
                 // armed, speeds is 1 so the stick reaches the far thresholds in onMoveChange,
                 // which sends the roll.
                 if (!isFlyBackResetModel && !isPath) {
-                    tempSpeeds = speeds;
                     is360RollResetMode = ToggleClick.toggleViewTag(v);
                     if (is360RollResetMode) {
+                        tempSpeeds = speeds;
                         speeds = 1f;
                         ivFloatRotate.setImageResource(R.mipmap.btn360en);
                     } else {
@@ -995,16 +995,17 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
     }
 
     /**
-     * Restores speeds from tempSpeeds and clears both roll flags, so the send loop reads the stick
-     * again.
+     * Restores speeds from tempSpeeds when roll mode was armed and clears both roll flags, so the
+     * send loop reads the stick again.
      */
     private void cmdClose360Roll() {
         ivFloatRotate.setImageResource(R.mipmap.page_rotate);
         ivFloatRotate.setTag(false);
+        if (is360RollResetMode)
+            speeds = tempSpeeds;
         is360RollResetMode = false;
         is360RollResetModeReseting = false;
         ControlUtil.setFly360Roll(false);
-        speeds = tempSpeeds;
     }
 
     private void cmdCloseNoHead() {
