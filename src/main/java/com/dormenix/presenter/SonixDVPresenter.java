@@ -103,6 +103,7 @@ public class SonixDVPresenter {
         } else if (RTNativeCallBack.MSG_TYPE_RVS.equals(jniType)) {
             view.rvsDataCallBack(bundle.getByteArray("data"), bundle.getInt("port"));
         } else if (RTNativeCallBack.MSG_TYPE_START_SHOWLIVE.equals(jniType)) {
+            view.setVideoRectrying(false);
             if (callback != null) {
                 callback.onLoadDone();
             }

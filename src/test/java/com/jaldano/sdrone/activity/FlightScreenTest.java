@@ -131,11 +131,13 @@ public class FlightScreenTest {
         d.dropStream();
         idle(0);
         assertTrue(a.isVideoRectrying);
-        while (!d.streaming) shadowOf(Looper.getMainLooper()).runOneTask();
+        for (int i = 0; i < 9 && !d.streaming; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(d.streaming);
         assertEquals(View.VISIBLE, vis(R.id.ll_loading));
         assertFalse(framesFlow());
         idle(0);
         assertEquals(View.GONE, vis(R.id.ll_loading));
+        assertFalse(a.isVideoRectrying);
         assertTrue(framesFlow());
     }
 

@@ -144,8 +144,9 @@ public class HomeAndMediaTest {
         String[][] files = {{Const.PHONE_SNAPSHOT_PATH, "b.jpg", "a.jpg"}, {Const.PHONE_RECORD_PATH, "v.mp4"}};
         for (String[] f : files) {
             File dir = new File(f[0]);
-            new File(dir, "thumbnail").mkdirs();
+            dir.mkdirs();
             for (File old : dir.listFiles()) old.delete();
+            new File(dir, "thumbnail").mkdir();
             for (int i = 1; i < f.length; i++) new File(dir, f[i]).createNewFile();
         }
         Activity m = media(pick(), R.id.iv_local_video);
