@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The finger draws a path; on release a marker travels along it. While it travels, getSin() and
- * getCos() give the direction of the current segment (sin to the right, cos upwards).
+ * getCos() give the direction of the current segment (sin to the right, cos downwards, as screen y
+ * grows).
  */
 public class DrawPathView extends View {
     private static final int FRAME_MS = 20;
@@ -82,8 +83,7 @@ public class DrawPathView extends View {
         PointF a = points.get(segment), b = points.get(segment + 1);
         float d = (float) Math.hypot(b.x - a.x, b.y - a.y);
         sin = (b.x - a.x) / d;
-        // Screen y grows downwards.
-        cos = (a.y - b.y) / d;
+        cos = (b.y - a.y) / d;
     }
 
     public boolean isMove() {

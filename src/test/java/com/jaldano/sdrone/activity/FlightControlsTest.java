@@ -230,7 +230,7 @@ public class FlightControlsTest {
         touch(draw, MotionEvent.ACTION_UP, 60, 50);
         assertXY(165, 128);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(90, f()[2]);
+        assertEquals(166, f()[2]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertXY(128, 128);
     }
