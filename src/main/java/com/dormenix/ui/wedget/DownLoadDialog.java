@@ -274,7 +274,7 @@ public class DownLoadDialog extends Dialog {
 					public void onClick(View v) {
 						if (mNeutralBtnListener != null) {
 							mNeutralBtnListener.onClick(dialog,
-									DialogInterface.BUTTON_NEGATIVE);
+									DialogInterface.BUTTON_NEUTRAL);
 						}
 						dialog.dismiss();
 					}

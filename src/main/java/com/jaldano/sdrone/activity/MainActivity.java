@@ -240,7 +240,9 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
         }
         super.onStart();
 
-        // Every start resets the speed scale to 30%, replacing the value restored in initData.
+        // Every start resets the speed scale and the speed button's step to 30%, replacing the
+        // value restored in initData.
+        ctRecoredTime.setTag(30);
         setSpeedImage(30);
     }
 
@@ -480,10 +482,10 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
 
     /**
      * Auto-repeat for the trim arrow buttons. Holding an arrow steps the bar every 100 ms until
-     * the finger lifts. The first step comes 100 ms after touch-down.
+     * the finger lifts or the touch is cancelled. The first step comes 100 ms after touch-down.
      */
     class OnTouchClickListener implements View.OnTouchListener {
-        private boolean touch = false;
+        private volatile boolean touch = false;
         private SeekBarControlView csbh;
 
         public OnTouchClickListener(SeekBarControlView csbh) {
@@ -499,6 +501,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
                     onAutoTouch(v);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touch = false;
                     break;
             }

@@ -103,7 +103,7 @@ public class ControlUtil {
      *
      * @param isOpen 是否开启
      */
-    public static void setFlyBack(boolean isOpen) {
+    public static synchronized void setFlyBack(boolean isOpen) {
         CONTROL_FLAG = bit2Byte(CONTROL_FLAG, 5, isOpen ? 1 : 0);
     }
 
@@ -118,7 +118,7 @@ public class ControlUtil {
      * 位置-无头模式，切换当前状态
      * @return 切换后是否为无头模式
      */
-    public static boolean setFlyNoHead() {
+    public static synchronized boolean setFlyNoHead() {
         int[] bitArr = byte2Binary(CONTROL_FLAG);
         // Array slot 3 is bit 4, the headless bit written below.
         boolean isOpen = bitArr[3] == 1;
@@ -131,7 +131,7 @@ public class ControlUtil {
      *
      * @param isNohead 是否无头模式
      */
-    public static void setFlyNoHead(boolean isNohead) {
+    public static synchronized void setFlyNoHead(boolean isNohead) {
         CONTROL_FLAG = bit2Byte(CONTROL_FLAG, 4, isNohead ? 1 : 0);
     }
 
@@ -140,7 +140,7 @@ public class ControlUtil {
      *
      * @param isOpen 是否开启
      */
-    public static void setFly360Roll(boolean isOpen) {
+    public static synchronized void setFly360Roll(boolean isOpen) {
         CONTROL_FLAG = bit2Byte(CONTROL_FLAG, 3, isOpen ? 1 : 0);
     }
 
@@ -164,7 +164,7 @@ public class ControlUtil {
      *
      * @param isOpen 是否开启
      */
-    public static void setLight(boolean isOpen) {
+    public static synchronized void setLight(boolean isOpen) {
         CONTROL_FLAG = ControlUtil.bit2Byte(ControlUtil.CONTROL_FLAG, 6, isOpen ? 1 : 0);
         Log.d("isOpen",isOpen?1+"":0+"");
     }
@@ -196,8 +196,11 @@ public class ControlUtil {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // An interrupt ends the wait early, but the bit is still cleared.
-            CONTROL_FLAG = bit2Byte(CONTROL_FLAG, bit, 0);
+            // An interrupt ends the wait early, but the bit is still cleared. Locked like the
+            // setters, so a mode bit changed at the same time is not lost.
+            synchronized (ControlUtil.class) {
+                CONTROL_FLAG = bit2Byte(CONTROL_FLAG, bit, 0);
+            }
             isThreadDone = true;
         }
     }

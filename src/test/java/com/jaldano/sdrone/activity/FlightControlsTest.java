@@ -161,6 +161,10 @@ public class FlightControlsTest {
         assertXY(166, 166);
         click(R.id.ivFloatSpeed);
         assertXY(204, 204);
+        click(R.id.ivFloatRotate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.ivFloatRotate);
+        assertXY(204, 204);
         click(R.id.ivFloatSpeed);
         assertXY(255, 255);
         click(R.id.ivFloatSpeed);
