@@ -160,7 +160,7 @@ public class DownLoadDialog extends Dialog {
 		 * null here.
 		 */
 		public Builder setView(View view) {
-			ViewGroup mCustomView = (ViewGroup) mContentView
+			ViewGroup mCustomView = mContentView
 					.findViewById(R.id.custom_view);
 			mCustomView.addView(view);
 			return this;
@@ -197,10 +197,10 @@ public class DownLoadDialog extends Dialog {
 			dialog.setCancelable(mCancelable);
 			dialog.setCanceledOnTouchOutside(false);
 
-			View title_bar = (View) mContentView.findViewById(R.id.title_bar);
+			View title_bar = mContentView.findViewById(R.id.title_bar);
 
-			TextView title = (TextView) mContentView.findViewById(R.id.title);
-			View title_separator = (View) mContentView
+			TextView title = mContentView.findViewById(R.id.title);
+			View title_separator = mContentView
 					.findViewById(R.id.title_separator);
 
 			// The title text and the separator always share one colour, chosen only by mIsError.
@@ -231,17 +231,17 @@ public class DownLoadDialog extends Dialog {
 				mContentView.findViewById(R.id.message).setVisibility(
 						View.GONE);
 			}
-			positiveBtn = ((Button) mContentView
-					.findViewById(R.id.positive_btn));
-			neutralBtn = ((Button) mContentView
-					.findViewById(R.id.Neutral_btn));
-			negativeBtn = ((Button) mContentView
-					.findViewById(R.id.negative_btn));
-			LinearLayout layout_positive_btn = (LinearLayout) mContentView
+			positiveBtn = mContentView
+					.findViewById(R.id.positive_btn);
+			neutralBtn = mContentView
+					.findViewById(R.id.Neutral_btn);
+			negativeBtn = mContentView
+					.findViewById(R.id.negative_btn);
+			LinearLayout layout_positive_btn = mContentView
 					.findViewById(R.id.layout_positive_btn);
-			LinearLayout layout_Neutral_btn = (LinearLayout) mContentView
+			LinearLayout layout_Neutral_btn = mContentView
 					.findViewById(R.id.layout_Neutral_btn);
-			LinearLayout layout_negative_btn = (LinearLayout) mContentView
+			LinearLayout layout_negative_btn = mContentView
 					.findViewById(R.id.layout_negative_btn);
 			// A button appears only when its text was set. The listener is optional, and every
 			// click dismisses the dialog. With no text, the whole wrapping layout is hidden, not

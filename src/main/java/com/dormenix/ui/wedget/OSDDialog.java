@@ -32,8 +32,8 @@ public class OSDDialog extends DialogFragment implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.layout_dialog_set_osd, null);
-		osdSwitch = (ImageView) view.findViewById(R.id.osd_switch);
-		editOsd = (EditText) view.findViewById(R.id.edit_osd);
+		osdSwitch = view.findViewById(R.id.osd_switch);
+		editOsd = view.findViewById(R.id.edit_osd);
 		osdSwitch.setOnClickListener(this);
 		builder.setView(view);
 		// Only status 1 shows the on image; any other value shows off.

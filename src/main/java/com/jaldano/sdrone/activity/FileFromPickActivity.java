@@ -31,10 +31,10 @@ public class FileFromPickActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        sdCard = (ImageView) findViewById(R.id.iv_local_photo);
-        folder = (ImageView) findViewById(R.id.iv_local_video);
+        sdCard = findViewById(R.id.iv_local_photo);
+        folder = findViewById(R.id.iv_local_video);
 
         folder.setImageResource(R.drawable.selector_floder);
         sdCard.setImageResource(R.drawable.selector_sd);

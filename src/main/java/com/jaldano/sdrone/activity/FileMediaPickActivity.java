@@ -33,11 +33,11 @@ public class FileMediaPickActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        ivLocalVideo= (ImageView) findViewById(R.id.iv_local_video);
-        ivLocalPhoto = (ImageView) findViewById(R.id.iv_local_photo);
-        ivRemoteVideo= (ImageView) findViewById(R.id.iv_remote_video);
-        ivRemotePhoto = (ImageView) findViewById(R.id.iv_remote_photo);
+        back = findViewById(R.id.back);
+        ivLocalVideo= findViewById(R.id.iv_local_video);
+        ivLocalPhoto = findViewById(R.id.iv_local_photo);
+        ivRemoteVideo= findViewById(R.id.iv_remote_video);
+        ivRemotePhoto = findViewById(R.id.iv_remote_photo);
         // getExtras() is null when started without extras, so always launch with "isLocal". A
         // missing key inside the extras reads as false, which selects the remote pair.
         boolean isLocal= getIntent().getExtras().getBoolean("isLocal");
@@ -72,12 +72,10 @@ public class FileMediaPickActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
             case R.id.iv_local_video:
-                Intent intentVideo = new Intent(this, FilePhoneVideoActivity.class);
-                startActivity(intentVideo);
+                startActivity(new Intent(this, FilePhoneVideoActivity.class));
                 break;
             case R.id.iv_local_photo:
-                Intent intentPhoto = new Intent(this, FilePhoneImageActivity.class);
-                startActivity(intentPhoto);
+                startActivity(new Intent(this, FilePhoneImageActivity.class));
                 break;
             case R.id.iv_remote_photo:
                 startActivity(new Intent(this, FileSDImageActivity.class));

@@ -35,14 +35,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void IntView() {
-        imgMainHelp = (ImageView) findViewById(R.id.img_main_help);
-        imgMainStart = (ImageView) findViewById(R.id.img_main_start);
+        imgMainHelp = findViewById(R.id.img_main_help);
+        imgMainStart = findViewById(R.id.img_main_start);
 
-        imgMainSet = (ImageView) findViewById(R.id.img_main_set);
+        imgMainSet = findViewById(R.id.img_main_set);
 
-        imgHome1 = (ImageView) findViewById(R.id.home_light1);
-        imgHome2 = (ImageView) findViewById(R.id.home_light2);
-        imgHome3 = (ImageView) findViewById(R.id.home_light3);
+        imgHome1 = findViewById(R.id.home_light1);
+        imgHome2 = findViewById(R.id.home_light2);
+        imgHome3 = findViewById(R.id.home_light3);
 
 
     }
@@ -74,12 +74,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_main_help:
-                Intent HelpIntent = new Intent(this, HelpActivity.class);
-                startActivity(HelpIntent);
+                startActivity(new Intent(this, HelpActivity.class));
                 break;
             case R.id.img_main_set:
-                Intent SetIntent = new Intent(this, SettingActivity.class);
-                startActivity(SetIntent);
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
 
         }
@@ -147,7 +145,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Plays only when ring is on and obj is null.
      */
     private void playVoice(Object obj) {
-        boolean b = obj==null?true:false;
+        boolean b = obj==null;
         Log.d("test", "playVoice=" + b);
         if(isRing&&obj==null){
             SoundPlayUtils.play(4);

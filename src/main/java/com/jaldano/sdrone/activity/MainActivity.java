@@ -93,8 +93,8 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
         public void onOrientation(int valueBeforeAndAfter, int valueLeftAndRight) {
             // Tilt readings in 118..138 are treated as level, 127.5, so small hand shake does not
             // move the stick.
-            float kV = (float) valueBeforeAndAfter;
-            float kH = (float) valueLeftAndRight;
+            float kV = valueBeforeAndAfter;
+            float kH = valueLeftAndRight;
             if (valueBeforeAndAfter <= 138 && valueBeforeAndAfter >= 118) {
                 kV = 127.5f;
             }
@@ -1198,7 +1198,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
     private void setSpeedImage(Integer mSpeed) {
         // Percent to scale. For example, 60 gives 0.6. Values other than 30, 60 and 100 change
         // speeds but not the icon.
-        speeds = (float) mSpeed / 100F;
+        speeds = mSpeed / 100F;
         switch (mSpeed) {
             case 30:
                 ivFloatSpeed.setImageResource(R.mipmap.page_three);

@@ -57,27 +57,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void InitView() {
-        back= (ImageView) findViewById(R.id.back);
-        llReset= (LinearLayout) findViewById(R.id.ll_reset);
-        llRing= (LinearLayout) findViewById(R.id.ll_ring);
-        llRight= (LinearLayout) findViewById(R.id.ll_right_hand);
-        llSave= (LinearLayout) findViewById(R.id.ll_save);
-        llView= (LinearLayout) findViewById(R.id.ll_720p);
-        tfFormat= (LinearLayout) findViewById(R.id.tf_format);
-        swcSave= (Switch) findViewById(R.id.swc_save);
+        back= findViewById(R.id.back);
+        llReset= findViewById(R.id.ll_reset);
+        llRing= findViewById(R.id.ll_ring);
+        llRight= findViewById(R.id.ll_right_hand);
+        llSave= findViewById(R.id.ll_save);
+        llView= findViewById(R.id.ll_720p);
+        tfFormat= findViewById(R.id.tf_format);
+        swcSave= findViewById(R.id.swc_save);
         swcSave.setChecked(SaveData.getAutoSave());
 
-        swcRight= (Switch) findViewById(R.id.swc_right_hand);
+        swcRight= findViewById(R.id.swc_right_hand);
         swcRight.setChecked(SaveData.getRightHand());
 
-        swcView= (Switch) findViewById(R.id.swc_720p);
+        swcView= findViewById(R.id.swc_720p);
         swcView.setChecked(SaveData.getView720p());
 
-        swcRing= (Switch) findViewById(R.id.swc_ring);
+        swcRing= findViewById(R.id.swc_ring);
         swcRing.setChecked(SaveData.getRing());
-        tv_appVersion= (TextView) findViewById(R.id.tv_appVersion);
+        tv_appVersion= findViewById(R.id.tv_appVersion);
         tv_appVersion.setText("V" + getVersion());
-        tv_tfInfo= (TextView) findViewById(R.id.tv_tfInfo);
+        tv_tfInfo= findViewById(R.id.tv_tfInfo);
     }
 
     /**

@@ -73,8 +73,7 @@ public class ControlUtil {
         // index counts from the lowest bit (0..7) while the array starts at the highest, hence the
         // mirrored slot. An index outside 0..7 throws.
         bi[bi.length - 1 - index] = bitToByte;
-        byte newBit = binary2Byte(bi[0], bi[1], bi[2], bi[3], bi[4], bi[5], bi[6], bi[7]);
-        return newBit;
+        return binary2Byte(bi[0], bi[1], bi[2], bi[3], bi[4], bi[5], bi[6], bi[7]);
     }
 
     /**
@@ -172,7 +171,7 @@ public class ControlUtil {
     /**
      * 延时1秒后将该位复位
      */
-    static class ControlThread extends Thread implements Runnable {
+    static class ControlThread extends Thread {
         private int bit;
         private boolean isThreadDone;
 
