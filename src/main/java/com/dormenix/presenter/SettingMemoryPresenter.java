@@ -66,7 +66,7 @@ public class SettingMemoryPresenter {
         }
     }
 
-    public void dettach() {
+    public void detach() {
         EventBus.getDefault().unregister(this);
         view = null;
     }

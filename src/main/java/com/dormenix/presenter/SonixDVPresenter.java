@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class SonixDVPresenter {
     private SonixDVView view;
-    private boolean isHaveSDCard, isSDRecordOn, isSpliteScreen;
+    private boolean isHaveSDCard, isSDRecordOn, isSplitScreen;
     // Retries are done on the next tick of the one-second timer.
     private boolean isReconnect, isReopen;
     /** The phone file being recorded, null when not recording to the phone. */
@@ -85,7 +85,7 @@ public class SonixDVPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Bundle bundle) {
-        SonixDVActivity.OnChidCallBack callback = SonixDVActivity.callback;
+        SonixDVActivity.OnChildCallBack callback = SonixDVActivity.callback;
         String jniType = bundle.getString(RTNativeCallBack.JNI_MSG_TYPE);
         String socketType = bundle.getString(RTNativeCallBack.SOCKET_MSG_TYPE);
         if (RTNativeCallBack.MSG_TYPE_SDCARD_STATE.equals(jniType)) {
@@ -103,13 +103,13 @@ public class SonixDVPresenter {
         } else if (RTNativeCallBack.MSG_TYPE_RVS.equals(jniType)) {
             view.rvsDataCallBack(bundle.getByteArray("data"), bundle.getInt("port"));
         } else if (RTNativeCallBack.MSG_TYPE_START_SHOWLIVE.equals(jniType)) {
-            view.setVideoRectrying(false);
+            view.setVideoRetrying(false);
             if (callback != null) {
                 callback.onLoadDone();
             }
         } else if (RTNativeCallBack.MSG_TYPE_RTSP_OPEN_FAILE.equals(jniType)
                 || RTNativeCallBack.MSG_TYPE_RTSP_DISCONNECT.equals(jniType)) {
-            view.setVideoRectrying(true);
+            view.setVideoRetrying(true);
             isReopen = true;
         } else if (RTNativeCallBack.SOCKET_TYPE_CONET_SUCC.equals(socketType)) {
             openLive();
@@ -153,16 +153,16 @@ public class SonixDVPresenter {
         return phoneRecordPath != null || isHaveSDCard && isSDRecordOn;
     }
 
-    public boolean isSpliteScreen() {
-        return isSpliteScreen;
+    public boolean isSplitScreen() {
+        return isSplitScreen;
     }
 
     /**
      * @return the new split-screen state
      */
-    public boolean changeSpliteScreen() {
-        isSpliteScreen = !isSpliteScreen;
-        return isSpliteScreen;
+    public boolean changeSplitScreen() {
+        isSplitScreen = !isSplitScreen;
+        return isSplitScreen;
     }
 
     public int getFps() {
@@ -205,7 +205,7 @@ public class SonixDVPresenter {
      *
      * @return true when the photo file was made
      */
-    public boolean tokePicToPhone() {
+    public boolean takePicToPhone() {
         new File(Const.PHONE_SNAPSHOT_PATH).mkdirs();
         String path = Const.PHONE_SNAPSHOT_PATH + "/" + newFileName() + ".jpg";
         return RTVideoLive.setGetFrameTag(1, path, 0) == 0 && new File(path).exists();
@@ -215,7 +215,7 @@ public class SonixDVPresenter {
         return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
     }
 
-    public void dettach() {
+    public void detach() {
         EventBus.getDefault().unregister(this);
         handler.removeCallbacks(tick);
         stopPhoneRecord();

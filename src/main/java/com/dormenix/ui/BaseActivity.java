@@ -30,11 +30,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     };
 
-    public void doBund() {
+    public void doBind() {
         isBound = bindService(new Intent(this, DeviceCmdService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
-    public void unBund() {
+    public void unBind() {
         if (isBound) {
             unbindService(connection);
             isBound = false;

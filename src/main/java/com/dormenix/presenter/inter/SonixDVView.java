@@ -21,5 +21,5 @@ public interface SonixDVView {
     void rvsDataCallBack(byte[] data, int port);
 
     /** Set when the live stream failed or dropped and is being opened again. */
-    void setVideoRectrying(boolean isVideoRectrying);
+    void setVideoRetrying(boolean isVideoRetrying);
 }

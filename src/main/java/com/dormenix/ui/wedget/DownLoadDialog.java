@@ -48,8 +48,8 @@ public class DownLoadDialog extends Dialog {
 	 */
 	public static class Builder {
 		private Context mContext;
-		private String mPositivieBtnText;
-		private String mNegativieBtnText;
+		private String mPositiveBtnText;
+		private String mNegativeBtnText;
 		private String mNeutralBtnText;
 		private String mMessage;
 		private String mTitle;
@@ -114,28 +114,28 @@ public class DownLoadDialog extends Dialog {
 
 		public Builder setPositiveButton(int resId,
 				DialogInterface.OnClickListener listener) {
-			this.mPositivieBtnText = mContext.getString(resId);
+			this.mPositiveBtnText = mContext.getString(resId);
 			mPositiveBtnListener = listener;
 			return this;
 		}
 
 		public Builder setPositiveButton(String positiveBtnText,
 				DialogInterface.OnClickListener listener) {
-			this.mPositivieBtnText = positiveBtnText;
+			this.mPositiveBtnText = positiveBtnText;
 			mPositiveBtnListener = listener;
 			return this;
 		}
 
 		public Builder setNegativeButton(int resId,
 				DialogInterface.OnClickListener listener) {
-			this.mNegativieBtnText = mContext.getString(resId);
+			this.mNegativeBtnText = mContext.getString(resId);
 			mNegativeBtnListener = listener;
 			return this;
 		}
 
-		public Builder setNegativeButton(String negtiveBtnText,
+		public Builder setNegativeButton(String negativeBtnText,
 				DialogInterface.OnClickListener listener) {
-			this.mNegativieBtnText = negtiveBtnText;
+			this.mNegativeBtnText = negativeBtnText;
 			mNegativeBtnListener = listener;
 			return this;
 		}
@@ -147,9 +147,9 @@ public class DownLoadDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setNeutralButton(String negtiveBtnText,
+		public Builder setNeutralButton(String neutralBtnText,
 				DialogInterface.OnClickListener listener) {
-			this.mNeutralBtnText = negtiveBtnText;
+			this.mNeutralBtnText = neutralBtnText;
 			mNeutralBtnListener = listener;
 			return this;
 		}
@@ -246,9 +246,9 @@ public class DownLoadDialog extends Dialog {
 			// A button appears only when its text was set. The listener is optional, and every
 			// click dismisses the dialog. With no text, the whole wrapping layout is hidden, not
 			// only the button.
-			if (mPositivieBtnText != null) {
+			if (mPositiveBtnText != null) {
 				positiveBtn.setVisibility(View.VISIBLE);
-				positiveBtn.setText(mPositivieBtnText);
+				positiveBtn.setText(mPositiveBtnText);
 				positiveBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -282,9 +282,9 @@ public class DownLoadDialog extends Dialog {
 			} else {
 				layout_Neutral_btn.setVisibility(View.GONE);
 			}
-			if (mNegativieBtnText != null) {
+			if (mNegativeBtnText != null) {
 				negativeBtn.setVisibility(View.VISIBLE);
-				negativeBtn.setText(mNegativieBtnText);
+				negativeBtn.setText(mNegativeBtnText);
 				negativeBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -301,13 +301,13 @@ public class DownLoadDialog extends Dialog {
 			}
 
 			// With both positive and negative buttons, the positive wrapper loses its padding.
-			if (mPositivieBtnText != null && mNegativieBtnText != null) {
+			if (mPositiveBtnText != null && mNegativeBtnText != null) {
 				layout_positive_btn.setPadding(0, 0, 0, 0);
 			}
 			// With all three buttons, the neutral wrapper gets 14dp on each side. For example, at
 			// 480dpi that is 42px.
-			if (mPositivieBtnText != null && mNeutralBtnText != null
-					&& mNegativieBtnText != null) {
+			if (mPositiveBtnText != null && mNeutralBtnText != null
+					&& mNegativeBtnText != null) {
 				layout_Neutral_btn.setPadding(convertDpToPixel(mContext, 14), 0,
 						convertDpToPixel(mContext, 14), 0);
 			}

@@ -19,7 +19,7 @@ import com.rt_ufo_together.R;
  * showing, and changes are only reported through OnOSDListener.
  */
 public class OSDDialog extends DialogFragment implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	ImageView osdSwitch;
 	EditText editOsd;
 	int status = 0;
@@ -99,8 +99,8 @@ public class OSDDialog extends DialogFragment implements
 		}
 	}
 
-	public void setOnOSDListener(OnOSDListener osdLisenter) {
-		this.onOSDListener = osdLisenter;
+	public void setOnOSDListener(OnOSDListener osdListener) {
+		this.onOSDListener = osdListener;
 	}
 
 	/**

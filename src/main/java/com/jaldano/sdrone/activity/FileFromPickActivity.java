@@ -74,15 +74,15 @@ public class FileFromPickActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.iv_local_photo:
-                Intent intentVideo = new Intent(this, FileMediaPickActivity.class);
-                intentVideo.putExtra("isLocal",false);
-                startActivity(intentVideo);
+                Intent intentSdCard = new Intent(this, FileMediaPickActivity.class);
+                intentSdCard.putExtra("isLocal",false);
+                startActivity(intentSdCard);
                 playVoice();
                 break;
             case R.id.iv_local_video:
-                Intent intentPhoto = new Intent(this, FileMediaPickActivity.class);
-                intentPhoto.putExtra("isLocal",true);
-                startActivity(intentPhoto);
+                Intent intentFolder = new Intent(this, FileMediaPickActivity.class);
+                intentFolder.putExtra("isLocal",true);
+                startActivity(intentFolder);
                 playVoice();
                 break;
 

@@ -30,11 +30,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        IntView();
+        initView();
         bindEvent();
     }
 
-    public void IntView() {
+    public void initView() {
         imgMainHelp = findViewById(R.id.img_main_help);
         imgMainStart = findViewById(R.id.img_main_start);
 

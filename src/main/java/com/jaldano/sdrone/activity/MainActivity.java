@@ -185,7 +185,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
         if (callback != null) {
             callback = null;
         }
-        mGSensor.onDestory();
+        mGSensor.onDestroy();
         if (recognizerUtil != null) {
             recognizerUtil.exitRecognize();
         }
@@ -465,7 +465,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
     }
 
     // Dims and disables the view for one second
-    private void setColorFilter(final ImageView v) {
+    private void dimAndDisableForOneSecond(final ImageView v) {
         v.setAlpha(0.5f);
         v.setEnabled(false);
         v.setClickable(false);
@@ -583,7 +583,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
 
             ctRecoredTime2.setBase(SystemClock.elapsedRealtime());
             ctRecoredTime2.setText(R.string.tf_recording);
-            if (presenter.isSpliteScreen()) {
+            if (presenter.isSplitScreen()) {
                 ctRecoredTime2.setVisibility(View.VISIBLE);
             }
 
@@ -687,7 +687,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
                     // fake_3d overlay stands in.
                     if (RTDeviceCmd.checkConnectState()) {
                         btnSplitScreen.performClick();
-                        if (presenter.isSpliteScreen() && presenter.isRecordOn()) {
+                        if (presenter.isSplitScreen() && presenter.isRecordOn()) {
                             ctRecoredTime2.setVisibility(View.VISIBLE);
                         } else {
                             ctRecoredTime2.setVisibility(View.INVISIBLE);
@@ -712,7 +712,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
                 ivFloatRecored.setTag(null);
                 // Skips recording when the link is down and no retry is pending, or when no frames
                 // are coming in.
-                if (!RTDeviceCmd.checkConnectState() && !isVideoRectrying || presenter.getFps() == 0)
+                if (!RTDeviceCmd.checkConnectState() && !isVideoRetrying || presenter.getFps() == 0)
                     break;
                 // 1 means recording started and 0 means it stopped. Other values leave the UI
                 // alone.
@@ -724,7 +724,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
                     ivFloatRecored1.setImageResource(R.mipmap.page_videoen);
                     ivFloatRecored2.setImageResource(R.mipmap.page_videoen);
                     ctRecoredTime2.setText("REC 00:00:00");
-                    if (presenter.isSpliteScreen()) {
+                    if (presenter.isSplitScreen()) {
                         ctRecoredTime2.setVisibility(View.VISIBLE);
                     } else {
                         ctRecoredTime2.setVisibility(View.INVISIBLE);
@@ -1078,7 +1078,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
             ctRecoredTime.setVisibility(View.VISIBLE);
             ctRecoredTime.setText(R.string.tf_recording);
             ctRecoredTime2.setText(R.string.tf_recording);
-            if (presenter.isSpliteScreen()) {
+            if (presenter.isSplitScreen()) {
                 ctRecoredTime2.setVisibility(View.VISIBLE);
             }
             ivFloatRecored.setImageResource(R.mipmap.page_videoen);
@@ -1103,7 +1103,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
 
             ctRecoredTime2.setBase(SystemClock.elapsedRealtime());
             ctRecoredTime2.setText(R.string.tf_recording);
-            if (presenter.isSpliteScreen()) {
+            if (presenter.isSplitScreen()) {
                 ctRecoredTime2.setVisibility(View.VISIBLE);
             }
 
@@ -1134,9 +1134,9 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
         // three quarters in any direction counts.
         int xValue = mJoystickLRUD.getXValue(0, 255);
         int yValue = mJoystickLRUD.getYValue(0, 255);
-        final double maxMove50 = 255 * 0.75;
-        final double minMove50 = 255 * 0.25;
-        if (xValue >= maxMove50 || yValue >= maxMove50 || xValue <= minMove50 || yValue <= minMove50) {
+        final double highThreshold = 255 * 0.75;
+        final double lowThreshold = 255 * 0.25;
+        if (xValue >= highThreshold || yValue >= highThreshold || xValue <= lowThreshold || yValue <= lowThreshold) {
             // With roll mode armed, the first far push fires the roll once. The reseting flag
             // latches so further moves are ignored until cmdClose360Roll clears it.
             if (is360RollResetMode && !is360RollResetModeReseting) {
@@ -1148,7 +1148,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
             }
         }
         // Pushing the direction stick far up or down cancels fly-back. Sideways moves leave it on.
-        if (isFlyBackResetModel && (yValue >= maxMove50 || yValue <= minMove50)) {
+        if (isFlyBackResetModel && (yValue >= highThreshold || yValue <= lowThreshold)) {
             cmdCloseFlyBack();
         }
     }
@@ -1158,11 +1158,11 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
      * and 100 stays 100.
      */
     int maxFilter(int value) {
-        final double maxMove50 = 255 * 0.75;
-        final double minMove50 = 255 * 0.25;
-        if (value >= maxMove50)
+        final double highThreshold = 255 * 0.75;
+        final double lowThreshold = 255 * 0.25;
+        if (value >= highThreshold)
             value = 255;
-        else if (value <= minMove50) {
+        else if (value <= lowThreshold) {
             value = 0;
         }
         return value;
@@ -1404,7 +1404,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
         Log.d("test", "rvsDataCallBack  type = " + type);
         if (type.equals("SNAP_OK")) {
             if (!presenter.isHaveSDCard()) {
-                boolean rec = presenter.tokePicToPhone();
+                boolean rec = presenter.takePicToPhone();
                 if (rec) {
                     Toast.makeText(this, R.string.take_picture_success, Toast.LENGTH_SHORT).show();
                 } else if (!rec) {
@@ -1421,7 +1421,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
                     ivFloatRecored1.setImageResource(R.mipmap.page_videoen);
                     ivFloatRecored2.setImageResource(R.mipmap.page_videoen);
                     ctRecoredTime2.setText("REC 00:00:00");
-                    if (presenter.isSpliteScreen()) {
+                    if (presenter.isSplitScreen()) {
                         ctRecoredTime2.setVisibility(View.VISIBLE);
                     } else {
                         ctRecoredTime2.setVisibility(View.INVISIBLE);
@@ -1441,7 +1441,7 @@ public class MainActivity extends SonixDVActivity implements View.OnClickListene
         }
     }
 
-    private SonixDVActivity.OnChidCallBack callback = new SonixDVActivity.OnChidCallBack() {
+    private SonixDVActivity.OnChildCallBack callback = new SonixDVActivity.OnChildCallBack() {
 
         @Override
         public void onRecordStatusChange(final boolean status) {

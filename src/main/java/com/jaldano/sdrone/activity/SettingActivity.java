@@ -46,17 +46,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activtiy_set);
         //屏幕横竖屏状态控制
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        // Created before doBund because OnServiceConnected and the click handlers both call into
+        // Created before doBind because OnServiceConnected and the click handlers both call into
         // the presenter.
         presenter = new SettingMemoryPresenter(this);
-        // InitView sets each switch from SaveData before bindOnclik attaches the listeners, so
+        // initView sets each switch from SaveData before bindOnClick attaches the listeners, so
         // these initial setChecked calls do not fire onCheckedChanged and write the values back.
-        InitView();
-        bindOnclik();
-        doBund();
+        initView();
+        bindOnClick();
+        doBind();
     }
 
-    public void InitView() {
+    public void initView() {
         back= findViewById(R.id.back);
         llReset= findViewById(R.id.ll_reset);
         llRing= findViewById(R.id.ll_ring);
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void bindOnclik() {
+    public void bindOnClick() {
         back.setOnClickListener(this);
         llReset.setOnClickListener(this);
         llRing.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.dettach();
-        unBund();
+        presenter.detach();
+        unBind();
     }
 }

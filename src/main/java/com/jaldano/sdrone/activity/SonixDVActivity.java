@@ -27,16 +27,16 @@ public abstract class SonixDVActivity extends AppCompatActivity implements View.
     /**
      * Set by the child in onCreateBefore; the presenter calls it.
      */
-    public static OnChidCallBack callback;
+    public static OnChildCallBack callback;
     protected SonixDVPresenter presenter;
     protected View btnTakePic, btnSplitScreen, btnRotate;
-    protected boolean isVideoRectrying;
+    protected boolean isVideoRetrying;
     protected ViewGroup mLayout;
     private SurfaceView svLive2;
     private View llLoading, vNoVideo;
     private TextView tvLoading;
 
-    public interface OnChidCallBack {
+    public interface OnChildCallBack {
         void onRecordStatusChange(boolean status);
 
         void onNoSdcard();
@@ -125,10 +125,10 @@ public abstract class SonixDVActivity extends AppCompatActivity implements View.
             if (presenter.isHaveSDCard()) {
                 RTDeviceCmd.TakePicture(0);
             } else {
-                Toast.makeText(this, presenter.tokePicToPhone() ? R.string.take_picture_success : R.string.take_picture_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, presenter.takePicToPhone() ? R.string.take_picture_success : R.string.take_picture_fail, Toast.LENGTH_SHORT).show();
             }
         } else if (v == btnSplitScreen) {
-            svLive2.setVisibility(presenter.changeSpliteScreen() ? View.VISIBLE : View.GONE);
+            svLive2.setVisibility(presenter.changeSplitScreen() ? View.VISIBLE : View.GONE);
         } else if (v == btnRotate) {
             // 3 turns mirror and flip on together (picture upside down), 0 turns both off.
             boolean isRev = !SaveData.getRev();
@@ -147,12 +147,12 @@ public abstract class SonixDVActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.dettach();
+        presenter.detach();
     }
 
     @Override
-    public void setVideoRectrying(boolean isVideoRectrying) {
-        this.isVideoRectrying = isVideoRectrying;
+    public void setVideoRetrying(boolean isVideoRetrying) {
+        this.isVideoRetrying = isVideoRetrying;
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class GSensor {
         isOpen = false;
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         onPause();
         sensorManager = null;
         sensor = null;

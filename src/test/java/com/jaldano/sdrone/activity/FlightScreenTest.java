@@ -130,14 +130,14 @@ public class FlightScreenTest {
         assertTrue(framesFlow());
         d.dropStream();
         idle(0);
-        assertTrue(a.isVideoRectrying);
+        assertTrue(a.isVideoRetrying);
         for (int i = 0; i < 9 && !d.streaming; i++) shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(d.streaming);
         assertEquals(View.VISIBLE, vis(R.id.ll_loading));
         assertFalse(framesFlow());
         idle(0);
         assertEquals(View.GONE, vis(R.id.ll_loading));
-        assertFalse(a.isVideoRectrying);
+        assertFalse(a.isVideoRetrying);
         assertTrue(framesFlow());
     }
 
@@ -244,18 +244,18 @@ public class FlightScreenTest {
         open();
         tap(R.id.ivFloatRecored);
         tap(R.id.ivFloat3D);
-        assertTrue(a.presenter.isSpliteScreen());
+        assertTrue(a.presenter.isSplitScreen());
         assertEquals(View.VISIBLE, vis(R.id.sv_live2));
         assertEquals(View.VISIBLE, vis(R.id.tvRecoredTime2));
         assertEquals(View.GONE, vis(R.id.fake_3d));
         tap(R.id.ivFloat3D1);
-        assertFalse(a.presenter.isSpliteScreen());
+        assertFalse(a.presenter.isSplitScreen());
         assertEquals(View.GONE, vis(R.id.sv_live2));
         assertEquals(View.INVISIBLE, vis(R.id.tvRecoredTime2));
         d.connected = false;
         tap(R.id.ivFloat3D2);
         assertEquals(View.VISIBLE, vis(R.id.fake_3d));
-        assertFalse(a.presenter.isSpliteScreen());
+        assertFalse(a.presenter.isSplitScreen());
     }
 
     @Test
