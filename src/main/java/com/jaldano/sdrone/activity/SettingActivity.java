@@ -103,7 +103,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         llSave.setOnClickListener(this);
         llView.setOnClickListener(this);
         llRight.setOnClickListener(this);
-        llRight.setOnClickListener(this);
         tfFormat.setOnClickListener(this);
         swcRing.setOnCheckedChangeListener(this);
         swcSave.setOnCheckedChangeListener(this);
